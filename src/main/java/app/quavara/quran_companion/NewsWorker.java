@@ -3,6 +3,8 @@ package app.quavara.quran_companion;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ListenableWorker.Result;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -15,16 +17,13 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.Closeables;
 import unnamed.NotificationHelper;
-import unnamed.RetryResult;
-import unnamed.SuccessResult;
-import unnamed.UpdateAction;
-import unnamed.WorkResult;
-import unnamed.yd;
 
 public final class NewsWorker extends Worker {
     public NewsWorker(Context appContext, WorkerParameters params) {
@@ -32,7 +31,7 @@ public final class NewsWorker extends Worker {
     }
 
     @Override // androidx.work.Worker
-    public final WorkResult doWork() {
+    public final Result doWork() {
         Context ctx = this.mAppContext;
         SharedPreferences prefs = ctx.getSharedPreferences("qc_news", 0);
         if (prefs.getBoolean("enabled", false)) {
@@ -55,7 +54,7 @@ public final class NewsWorker extends Worker {
                     String text;
                     try {
                         InputStream input = http.getInputStream();
-                        Charset charset = yd.a;
+                        Charset charset = Charsets.UTF_8;
                         BufferedReader reader = new BufferedReader(new InputStreamReader(input, charset), 8192);
                         try {
                             StringWriter writer = new StringWriter();
@@ -67,7 +66,7 @@ public final class NewsWorker extends Worker {
                             }
                             text = writer.toString();
                         } catch (Throwable e) {
-                            Closeables.closeFinally(reader, e);
+                            CloseableKt.closeFinally(reader, e);
                             throw e;
                         }
                         reader.close();
@@ -103,18 +102,18 @@ public final class NewsWorker extends Worker {
                     if (minutes >= 15) {
                         if (minutes != prefs.getInt("interval", 180)) {
                             prefs.edit().putInt("interval", minutes).apply();
-                            NotificationHelper.schedule(ctx, UpdateAction.UPDATE);
+                            NotificationHelper.schedule(ctx, ExistingPeriodicWorkPolicy.UPDATE);
                         }
                     }
-                    return new SuccessResult();
+                    return new Result.Success();
                 } catch (Exception e) {
                     // Any network or JSON failure asks WorkManager to retry. "last" stays
                     // unchanged, so no message is skipped.
-                    return new RetryResult();
+                    return new Result.Retry();
                 }
             }
         }
         // Disabled or with no api base, the work counts as done and is not retried.
-        return new SuccessResult();
+        return new Result.Success();
     }
 }

@@ -14,11 +14,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONObject;
 
 import unnamed.AppWidgetBase;
-import unnamed.IterableUtils;
-import unnamed.ListUtils;
 import unnamed.PrayerTime;
 import unnamed.WidgetSupport;
 
@@ -28,7 +28,7 @@ public final class NextPrayerWidget extends AppWidgetBase {
         List<JSONObject> today = WidgetSupport.loadList(prefs, "prayer_times");
         // Only the local hour and minute of each "at" timestamp are kept. The date part is
         // dropped.
-        List<PrayerTime> times = new ArrayList<>(IterableUtils.collectionSizeOrDefault(today));
+        List<PrayerTime> times = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(today, 10));
         for (JSONObject it : today) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(it.optLong("at"));
@@ -47,7 +47,7 @@ public final class NextPrayerWidget extends AppWidgetBase {
             }
         }
         if (next == null) {
-            next = (PrayerTime) ListUtils.firstOrNull(times);
+            next = (PrayerTime) CollectionsKt.firstOrNull(times);
         }
         // True only in the fallback case, when every prayer today has passed. The first one is
         // then labelled as tomorrow.

@@ -1,0 +1,7 @@
+// Stand-in for androidx.work, which Maven Central does not serve.
+package androidx.work;
+
+public enum ExistingPeriodicWorkPolicy {
+    KEEP,
+    UPDATE
+}
