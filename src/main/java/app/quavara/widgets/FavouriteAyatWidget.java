@@ -21,10 +21,10 @@ public final class FavouriteAyatWidget extends AppWidgetBase {
         if (!items.isEmpty()) {
             int size = items.size();
             Calendar now = Calendar.getInstance();
-            // 6 is DAY_OF_YEAR and 11 is HOUR_OF_DAY, so the item changes every hour and cycles
+            // The item changes every hour and cycles
             // through the list. Example: day 10, hour 5 gives 245, and with 7 items that is slot
             // 0.
-            int slot = (((now.get(6) * 24) + now.get(11)) % size + size) % size;
+            int slot = (((now.get(Calendar.DAY_OF_YEAR) * 24) + now.get(Calendar.HOUR_OF_DAY)) % size + size) % size;
             current = items.get(slot);
         }
         for (int widgetId : ids) {

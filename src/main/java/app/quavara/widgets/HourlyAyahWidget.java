@@ -23,7 +23,7 @@ public final class HourlyAyahWidget extends AppWidgetBase {
             // This is the same hourly rotation as the favourites widget. Example: day 1, hour 0
             // gives 24, and with 5 entries that is slot 4. The counter restarts when the year
             // changes.
-            int slot = (((now.get(6) * 24) + now.get(11)) % size + size) % size;
+            int slot = (((now.get(Calendar.DAY_OF_YEAR) * 24) + now.get(Calendar.HOUR_OF_DAY)) % size + size) % size;
             current = decks.get(slot);
         }
         for (int widgetId : ids) {

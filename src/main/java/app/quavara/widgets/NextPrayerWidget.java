@@ -32,10 +32,10 @@ public final class NextPrayerWidget extends AppWidgetBase {
         for (JSONObject it : today) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(it.optLong("at"));
-            times.add(new PrayerTime(it.optString("name"), Integer.valueOf(c.get(11)), Integer.valueOf(c.get(12))));
+            times.add(new PrayerTime(it.optString("name"), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
         }
         Calendar now = Calendar.getInstance();
-        int nowMins = (now.get(11) * 60) + now.get(12);
+        int nowMins = (now.get(Calendar.HOUR_OF_DAY) * 60) + now.get(Calendar.MINUTE);
         // The first prayer still ahead today, otherwise the first one of the list
         PrayerTime next = null;
         // This relies on the list being in time order. The comparison is strict, so a prayer at
@@ -64,8 +64,8 @@ public final class NextPrayerWidget extends AppWidgetBase {
             } else {
                 // target keeps today's date. It is only used to format the hour and minute.
                 Calendar target = Calendar.getInstance();
-                target.set(11, next.hour);
-                target.set(12, next.minute);
+                target.set(Calendar.HOUR_OF_DAY, next.hour);
+                target.set(Calendar.MINUTE, next.minute);
                 views.setTextViewText(R.id.w_name, next.name);
                 views.setTextViewText(R.id.w_time, (wrap ? "Tomorrow · " : "") + tf.format(target.getTime()));
                 String stringOrNull = prefs.getString("place", "");
