@@ -14,8 +14,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.collections.CollectionsKt;
-
 import org.json.JSONObject;
 
 import unnamed.AppWidgetBase;
@@ -28,7 +26,7 @@ public final class NextPrayerWidget extends AppWidgetBase {
         List<JSONObject> today = WidgetSupport.loadList(prefs, "prayer_times");
         // Only the local hour and minute of each "at" timestamp are kept. The date part is
         // dropped.
-        List<PrayerTime> times = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(today, 10));
+        List<PrayerTime> times = new ArrayList<>(today.size());
         for (JSONObject it : today) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(it.optLong("at"));
@@ -47,7 +45,7 @@ public final class NextPrayerWidget extends AppWidgetBase {
             }
         }
         if (next == null) {
-            next = (PrayerTime) CollectionsKt.firstOrNull(times);
+            next = times.isEmpty() ? null : times.get(0);
         }
         // True only in the fallback case, when every prayer today has passed. The first one is
         // then labelled as tomorrow.
