@@ -66,11 +66,11 @@ public final class NextPrayerWidget extends AppWidgetBase {
                 target.set(Calendar.MINUTE, next.minute);
                 views.setTextViewText(R.id.w_name, next.name);
                 views.setTextViewText(R.id.w_time, (wrap ? "Tomorrow · " : "") + tf.format(target.getTime()));
-                String stringOrNull = prefs.getString("place", "");
-                if (stringOrNull == null) {
-                    stringOrNull = "";
+                String place = prefs.getString("place", "");
+                if (place == null) {
+                    place = "";
                 }
-                views.setTextViewText(R.id.w_place, stringOrNull);
+                views.setTextViewText(R.id.w_place, place);
             }
             views.setOnClickPendingIntent(R.id.w_root, WidgetSupport.launchPendingIntent(context, "prayer"));
             mgr.updateAppWidget(widgetId, views);
